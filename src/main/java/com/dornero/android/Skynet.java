@@ -11,8 +11,8 @@ import android.os.Process;
 import android.util.Log;
 
 import com.dsstate.track.DsStateAPI;
-import com.s1.google.gson.JsonElement;
-import com.s1.google.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.g;
@@ -198,6 +198,8 @@ public abstract class Skynet {
 
             @Override
             public void run() {
+                invokeSkynetPluginMethod("showFloatView", new Class[]{Activity.class, boolean.class},
+                        new Object[]{activity, started});
             }
 
         };
@@ -223,6 +225,8 @@ public abstract class Skynet {
 
             @Override
             public void run() {
+                invokeSkynetPluginMethod("dismissFloatView", new Class[]{Activity.class},
+                        new Object[]{activity});
             }
 
         };
@@ -293,10 +297,11 @@ public abstract class Skynet {
     }
 
     public static void setExtraObject(Object extraObject) {
-
+        invokeSkynetPluginMethod("setExtraObject", new Class[]{Object.class}, new Object[]{extraObject});
     }
 
     public static void setExtraBundle(Bundle mBundle) {
+        invokeSkynetPluginMethod("setExtraBundle", new Class[]{Bundle.class}, new Object[]{mBundle});
     }
 
     public static void showLoginView(final Activity activity, final String extraInfo) {

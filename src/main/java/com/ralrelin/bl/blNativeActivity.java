@@ -198,6 +198,9 @@ public class blNativeActivity extends UnityPlayerNativeActivity {
 			appList.get(i).print();
 		}
 
+		vponAts = new VponAts(this, vponAtsListener);
+		mHelper = new IabHelper(this);
+
 		// This is the application context, used by the GCM preference helpers and the background
 		// registration.
 		context = getApplicationContext();

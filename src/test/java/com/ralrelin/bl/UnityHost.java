@@ -1,0 +1,47 @@
+package com.ralrelin.bl;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Plays Unity's part in tests: starts the activity as Android does and reads what it sent. */
+public class UnityHost {
+
+    public static blNativeActivity start() {
+        blNativeActivity activity = Robolectric.buildActivity(blNativeActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Runs what the SDK's api thread and the main thread have queued, until both are idle. */
+    public static void settle() {
+        for (int round = 0; round < 4; round++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Every "object.method: message" that the activity sent to Unity, oldest first. */
+    public static List<String> sent() {
+        return logs("Unity");
+    }
+
+    public static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+}

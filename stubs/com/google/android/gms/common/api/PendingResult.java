@@ -1,0 +1,25 @@
+// Stand-in for Google Play services' pending result: the callback gets the result on the main
+// thread.
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class PendingResult<R> {
+
+    private final R mResult;
+
+    public PendingResult(R result) {
+        mResult = result;
+    }
+
+    public void setResultCallback(final ResultCallback<R> callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+            @Override
+            public void run() {
+                callback.onResult(mResult);
+            }
+        });
+    }
+}
