@@ -13,8 +13,6 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -81,13 +78,10 @@ public class ActivityTest {
         return false;
     }
 
-    private static void install(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    private static blNativeActivity startWithMods() {
+        UnityHost.install("com.cheat.mod", "Cheat Mod");
+        UnityHost.install("com.speed.hack", "Speed Hack");
+        return UnityHost.start();
     }
 
     private static AlertDialog clickOk() {
@@ -103,9 +97,7 @@ public class ActivityTest {
 
     @Test
     public void modExitAlertComesBeforeWarningsAndOkFinishes() {
-        install("com.cheat.mod", "Cheat Mod");
-        install("com.speed.hack", "Speed Hack");
-        blNativeActivity activity = UnityHost.start();
+        blNativeActivity activity = startWithMods();
 
         activity.CheckModInstalled("Speed Hack", false, false);
         activity.CheckModInstalled("COM.CHEAT.MOD", true, true);
@@ -119,9 +111,7 @@ public class ActivityTest {
 
     @Test
     public void modWarningsChainOneAfterAnother() {
-        install("com.cheat.mod", "Cheat Mod");
-        install("com.speed.hack", "Speed Hack");
-        blNativeActivity activity = UnityHost.start();
+        blNativeActivity activity = startWithMods();
 
         activity.CheckModInstalled("com.cheat.mod", true, false);
         activity.CheckModInstalled("speed hack", false, false);

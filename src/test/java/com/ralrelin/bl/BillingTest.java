@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -73,7 +74,7 @@ public class BillingTest {
         activity.ConsumeItem(first.getOrderId());
         settle();
 
-        List<String> expected = new java.util.ArrayList<String>(purchaseMessages(second));
+        List<String> expected = new ArrayList<String>(purchaseMessages(second));
         expected.add("MallScreen.CloseLoadingNotify: ");
         assertEquals(expected, sent());
         ShadowLog.clear();

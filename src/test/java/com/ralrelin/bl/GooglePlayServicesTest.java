@@ -13,8 +13,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +30,6 @@ public class GooglePlayServicesTest {
 
     private static final String REGISTRATION = "UIAttchment.SetRegistrationID: ";
 
-    private static void installPlayServices() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.google.android.gms";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     private static SharedPreferences gcmPreferences() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("blNativeActivity",
                 Context.MODE_PRIVATE);
@@ -48,7 +37,7 @@ public class GooglePlayServicesTest {
 
     @Test
     public void firstStartRegistersLaterStartsSendTheStoredIdAndAnUpdateRegistersAgain() {
-        installPlayServices();
+        UnityHost.install("com.google.android.gms", "Google Play services");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
         UnityHost.start();
@@ -85,7 +74,7 @@ public class GooglePlayServicesTest {
 
     @Test
     public void signInSendsThePersonAndLogoutDisconnectsSoTheNextSignInPicksAnAccount() {
-        installPlayServices();
+        UnityHost.install("com.google.android.gms", "Google Play services");
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
                 .addAccount(new Account("player@example.com", "com.google"));
         blNativeActivity activity = UnityHost.start();

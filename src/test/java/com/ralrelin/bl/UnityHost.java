@@ -2,9 +2,12 @@ package com.ralrelin.bl;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -18,6 +21,16 @@ public class UnityHost {
         blNativeActivity activity = Robolectric.buildActivity(blNativeActivity.class).setup().get();
         settle();
         return activity;
+    }
+
+    /** Installs an app on the device, as a user would. */
+    public static void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** Runs what the SDK's api thread and the main thread have queued, until both are idle. */
