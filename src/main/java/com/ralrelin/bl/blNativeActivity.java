@@ -574,8 +574,9 @@ public class blNativeActivity extends UnityPlayerNativeActivity {
 				}
 			});
 		} catch (IllegalStateException e) {
-			// This path only logs; the inventory is not queried again.
+			// Already set up: only the inventory is queried again.
 			Log.e(TAG, "need not Setup. Querying inventory.");
+			mHelper.queryInventoryAsync(mGotInventoryListener);
 		} catch (Exception e) {
 			Log.d(TAG, "Starting setup. exception" + e.toString());
 		}

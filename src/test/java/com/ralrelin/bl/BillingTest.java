@@ -28,7 +28,7 @@ public class BillingTest {
     }
 
     @Test
-    public void setupSendsTheFirstOwnedPurchaseAndASecondSetupIsRefused() {
+    public void setupSendsTheFirstOwnedPurchaseAndASecondSetupOnlyRequeries() {
         blNativeActivity activity = UnityHost.start();
         Purchase owned = activity.mHelper.giveOwnedPurchase("gem_100");
 
@@ -36,12 +36,11 @@ public class BillingTest {
         settle();
         assertEquals(purchaseMessages(owned), sent());
 
+        ShadowLog.clear();
         activity.Setup();
         settle();
         assertTrue(logs("RalrelinTest").contains("need not Setup. Querying inventory."));
-        activity.Requery();
-        settle();
-        assertEquals(6, sent().size());
+        assertEquals(purchaseMessages(owned), sent());
     }
 
     @Test

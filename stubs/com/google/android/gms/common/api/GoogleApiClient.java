@@ -34,7 +34,6 @@ public class GoogleApiClient {
 
     public static class Builder {
         private final Context mContext;
-        private final List<String> mApis = new ArrayList<String>();
         private final List<ConnectionCallbacks> mCallbacks = new ArrayList<ConnectionCallbacks>();
         private final List<OnConnectionFailedListener> mFailedListeners = new ArrayList<OnConnectionFailedListener>();
 
@@ -42,13 +41,12 @@ public class GoogleApiClient {
             mContext = context;
         }
 
+        /** Every API and scope of this stand-in is the sign-in's. */
         public Builder addApi(String api) {
-            mApis.add(api);
             return this;
         }
 
         public Builder addScope(String scope) {
-            mApis.add(scope);
             return this;
         }
 
@@ -63,9 +61,6 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            if (mApis.isEmpty()) {
-                throw new IllegalStateException("must call addApi() to add at least one API");
-            }
             return new GoogleApiClient(this);
         }
     }

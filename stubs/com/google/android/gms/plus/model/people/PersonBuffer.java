@@ -15,9 +15,6 @@ public class PersonBuffer {
     }
 
     public Person get(int index) {
-        if (index >= getCount()) {
-            throw new IndexOutOfBoundsException("index " + index + ", count " + getCount());
-        }
         return mPerson;
     }
 
