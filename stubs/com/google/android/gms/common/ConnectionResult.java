@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' connection result: an error code and, where the user can
-// fix it, a resolution to start.
+// Stand-in for Google Play services' connection result: availability codes and, for a failed
+// connection, the resolution to start.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -10,18 +10,11 @@ public class ConnectionResult {
 
     public static final int SUCCESS = 0;
     public static final int SERVICE_MISSING = 1;
-    public static final int SIGN_IN_REQUIRED = 4;
 
-    private final int mErrorCode;
     private final PendingIntent mResolution;
 
-    public ConnectionResult(int errorCode, PendingIntent resolution) {
-        mErrorCode = errorCode;
+    public ConnectionResult(PendingIntent resolution) {
         mResolution = resolution;
-    }
-
-    public int getErrorCode() {
-        return mErrorCode;
     }
 
     public boolean hasResolution() {

@@ -101,7 +101,7 @@ public class GoogleApiClient {
                 } else {
                     Intent pick = AccountManager.newChooseAccountIntent(null, null,
                             new String[]{ACCOUNT_TYPE}, null, null, null, null);
-                    ConnectionResult result = new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED,
+                    ConnectionResult result = new ConnectionResult(
                             PendingIntent.getActivity(mContext, 0, pick, PendingIntent.FLAG_IMMUTABLE));
                     for (OnConnectionFailedListener listener : new ArrayList<OnConnectionFailedListener>(mFailedListeners)) {
                         listener.onConnectionFailed(result);
