@@ -491,12 +491,12 @@ public class blNativeActivity extends UnityPlayerNativeActivity {
 				// shown at a time.
 				if (modAppList.size() > 0) {
 					String msg = getResources().getString(R.string.ModAlert);
-					String realMsg = msg.replaceAll("#NAME#", modAppList.get(0));
+					String realMsg = msg.replace("#NAME#", modAppList.get(0));
 					ShowModAlert(realMsg, true);
 				} else if (alertAppList.size() > 0) {
 					String msg = getResources().getString(
 							R.string.UnApprovedMod);
-					String realMsg = msg.replaceAll("#NAME#",
+					String realMsg = msg.replace("#NAME#",
 							alertAppList.get(0));
 					ShowModAlert(realMsg, false);
 				}
@@ -958,6 +958,7 @@ public class blNativeActivity extends UnityPlayerNativeActivity {
 				if (mPlusClient.isConnectionFailedListenerRegistered(this)) {
 					mPlusClient.unregisterConnectionFailedListener(this);
 				}
+				mPlusClient.disconnect();
 
 			}
 		}
@@ -1177,6 +1178,8 @@ public class blNativeActivity extends UnityPlayerNativeActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Skynet.onDestroy(this);
+		if (gsc != null)
+			gsc.OnDestroy();
 	}
 
 	void complain(String message) {
