@@ -173,11 +173,11 @@ public abstract class Skynet {
         UserInterface userInterface = (UserInterface) conduit.a(
                 "user");
 
-        i pr = userInterface.getSkynetUser();
+        i result = userInterface.getSkynetUser();
         SkynetUser user = null;
 
-        if (pr.a() == i.a_2.OK) {
-            user = (SkynetUser) pr.a(SkynetUser.class);
+        if (result.a() == i.a_2.OK) {
+            user = (SkynetUser) result.a(SkynetUser.class);
         }
 
         return user;
@@ -251,8 +251,8 @@ public abstract class Skynet {
      * queued tasks have run.
      */
     public static void setCurrentActivity(final Activity activity) {
-        if (SkynetConfig.DEBUG_VERSION && "setCurrentActivity invoke" != null) {
-            Log.d("Skynet", "setCurrentActivity invoke".toString());
+        if (SkynetConfig.DEBUG_VERSION) {
+            Log.d("Skynet", "setCurrentActivity invoke");
         }
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke Skynet.initialize() first");
@@ -271,27 +271,27 @@ public abstract class Skynet {
     }
 
     public static void onRestart(final Activity activity) {
-        findPlugin("onRestart", new Class[]{Activity.class},
+        invokeLifeCycleMethod("onRestart", new Class[]{Activity.class},
                 new Object[]{activity});
     }
 
     public static void onResume(final Activity activity) {
-        findPlugin("onResume", new Class[]{Activity.class},
+        invokeLifeCycleMethod("onResume", new Class[]{Activity.class},
                 new Object[]{activity});
     }
 
     public static void onPause(final Activity activity) {
-        findPlugin("onPause", new Class[]{Activity.class},
+        invokeLifeCycleMethod("onPause", new Class[]{Activity.class},
                 new Object[]{activity});
     }
 
     public static void onStop(final Activity activity) {
-        findPlugin("onStop", new Class[]{Activity.class},
+        invokeLifeCycleMethod("onStop", new Class[]{Activity.class},
                 new Object[]{activity});
     }
 
     public static void onDestroy(final Activity activity) {
-        findPlugin("onDestroy", new Class[]{Activity.class},
+        invokeLifeCycleMethod("onDestroy", new Class[]{Activity.class},
                 new Object[]{activity});
 
     }
@@ -300,8 +300,8 @@ public abstract class Skynet {
         invokeSkynetPluginMethod("setExtraObject", new Class[]{Object.class}, new Object[]{extraObject});
     }
 
-    public static void setExtraBundle(Bundle mBundle) {
-        invokeSkynetPluginMethod("setExtraBundle", new Class[]{Bundle.class}, new Object[]{mBundle});
+    public static void setExtraBundle(Bundle bundle) {
+        invokeSkynetPluginMethod("setExtraBundle", new Class[]{Bundle.class}, new Object[]{bundle});
     }
 
     public static void showLoginView(final Activity activity, final String extraInfo) {
@@ -808,29 +808,29 @@ public abstract class Skynet {
     }
 
     public static void onCreate(Activity activity, Bundle savedInstanceState) {
-        findPlugin("onCreate", new Class[]{Activity.class, Bundle.class},
+        invokeLifeCycleMethod("onCreate", new Class[]{Activity.class, Bundle.class},
                 new Object[]{activity, savedInstanceState});
     }
 
     public static void onSaveInstanceState(Activity activity, Bundle outState) {
-        findPlugin("onSaveInstanceState", new Class[]{Activity.class, Bundle.class},
+        invokeLifeCycleMethod("onSaveInstanceState", new Class[]{Activity.class, Bundle.class},
                 new Object[]{activity, outState});
     }
 
     public static void onNewIntent(Intent intent) {
-        findPlugin("onNewIntent", new Class[]{Intent.class},
+        invokeLifeCycleMethod("onNewIntent", new Class[]{Intent.class},
                 new Object[]{intent});
     }
 
     public static void onStart(Activity activity) {
-        findPlugin("onStart", new Class[]{Activity.class},
+        invokeLifeCycleMethod("onStart", new Class[]{Activity.class},
                 new Object[]{activity});
     }
 
     public static void onActivityResult(final Activity activity, final int requestCode, final int resultCode, final Intent data) {
         // The activity is not forwarded. Plugins get only requestCode, resultCode and data,
         // matching the three parameter types.
-        findPlugin("onActivityResult", new Class[]{int.class, int.class, Intent.class},
+        invokeLifeCycleMethod("onActivityResult", new Class[]{int.class, int.class, Intent.class},
                 new Object[]{requestCode, resultCode, data});
     }
 
@@ -839,7 +839,7 @@ public abstract class Skynet {
      * plugins in queue order on the api thread, after any work already queued. Call only after
      * initialize(), since sApiHandler must be non-null here.
      */
-    private static void findPlugin(final String name, final Class<?>[] parameterTypes, final Object[] args) {
+    private static void invokeLifeCycleMethod(final String name, final Class<?>[] parameterTypes, final Object[] args) {
         for (final a_2 plugin : g.a((Context) null).a(OnLifeCycleListener.class)) {
             if (plugin instanceof OnLifeCycleListener) {
                 sApiHandler.post(new Runnable() {
