@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -47,7 +48,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class blNativeActivity extends UnityPlayerNativeActivity {
 
 	VponAts vponAts;
@@ -84,17 +85,17 @@ public class blNativeActivity extends UnityPlayerNativeActivity {
 	private Skynet.LoginListener loginListener = new Skynet.LoginListener() {
 		@Override
 		public void onCallBack(int loginCode) {
-			// Codes 1 and 5 both report a cancel to Unity. Code 3 sends an empty relogin message.
-			// All other codes are ignored.
-			if (loginCode == 1) {
+			// USER_CANCEL and USER_ERROR both report a cancel to Unity. USER_LOGOUT sends an empty
+			// relogin message. All other codes are ignored.
+			if (loginCode == USER_CANCEL) {
 				Log.e(TAG, "login code:" + loginCode + "   用户取消登陆");
 				LoginCancel();
-			} else if (loginCode == 3) {
+			} else if (loginCode == USER_LOGOUT) {
 				Log.e(TAG, "login code:" + loginCode + "   用户注销");
 				// The empty string tells Unity that the user logged out rather than logged in
 				// again.
 				ReloginCallback("");
-			} else if (loginCode == 5) {
+			} else if (loginCode == USER_ERROR) {
 				Log.e(TAG, "login code:" + loginCode + "   用户登入失败");
 				LoginCancel();
 			}
@@ -117,19 +118,15 @@ public class blNativeActivity extends UnityPlayerNativeActivity {
 
 			int loginType = bundle.getInt("login_code");
 
-			// Code 6 is a first login and goes to StartScreen; code 2 goes to UIAttchment as a
-			// relogin. Both send "open_id|game_id|session_id|channelId", for example
-			// "123|45|abc|7". Null fields appear as the text "null", so the string always has
-			// three '|' and is never empty.
-			if (6 == loginType) {
-				LoginCallback(new StringBuilder(String.valueOf(open_id)).append("|")
-						.append(game_id).append("|").append(session_id)
-						.append("|").append(channelId).toString());
-			} else if (2 == loginType) {
+			// USER_LOGIN is a first login and goes to StartScreen; USER_SWITCH_ACCOUNT goes to
+			// UIAttchment as a relogin. Both send "open_id|game_id|session_id|channelId", for
+			// example "123|45|abc|7". Null fields appear as the text "null", so the string always
+			// has three '|' and is never empty.
+			if (USER_LOGIN == loginType) {
+				LoginCallback(open_id + "|" + game_id + "|" + session_id + "|" + channelId);
+			} else if (USER_SWITCH_ACCOUNT == loginType) {
 
-				ReloginCallback(new StringBuilder(String.valueOf(open_id)).append("|")
-						.append(game_id).append("|").append(session_id)
-						.append("|").append(channelId).toString());
+				ReloginCallback(open_id + "|" + game_id + "|" + session_id + "|" + channelId);
 			}
 		}
 	};
@@ -536,8 +533,8 @@ public class blNativeActivity extends UnityPlayerNativeActivity {
 			UnityPlayer.UnitySendMessage("StartScreen", "Memory_Check_Callback",
 					String.valueOf(mi.availMem / 1024));
 			Log.e(TAG, "Testing mem: " + mi.availMem);
-		} catch (Exception E) {
-			Log.e(TAG, E.toString());
+		} catch (Exception e) {
+			Log.e(TAG, e.toString());
 		}
 
 	}
@@ -791,20 +788,20 @@ public class blNativeActivity extends UnityPlayerNativeActivity {
 		public static final int CONNECT_STATUS_CONNECTTED = 3;
 
 		public int ConnectStatus() {
-			int m = CONNECT_STATUS_UNKOWN;
+			int status = CONNECT_STATUS_UNKOWN;
 
 			// A missing client and an idle client both count as not connected.
 			if (mPlusClient == null) {
-				m = CONNECT_STATUS_NOT_CONNECT;
+				status = CONNECT_STATUS_NOT_CONNECT;
 			} else if (mPlusClient.isConnected() || mPlusClient.isConnecting()) {
 				if (mPlusClient.isConnected())
-					m = CONNECT_STATUS_CONNECTTED;
+					status = CONNECT_STATUS_CONNECTTED;
 				else if (mPlusClient.isConnecting())
-					m = CONNECT_STATUS_CONNECTTING;
+					status = CONNECT_STATUS_CONNECTTING;
 			} else {
-				m = CONNECT_STATUS_NOT_CONNECT;
+				status = CONNECT_STATUS_NOT_CONNECT;
 			}
-			return m;
+			return status;
 		}
 
 		private GoogleApiClient mPlusClient;
@@ -1009,9 +1006,9 @@ public class blNativeActivity extends UnityPlayerNativeActivity {
 				ConnectGoogle(false);
 			} else {
 				mIntentInProgress = false;
-				Person per = Plus.PeopleApi.getCurrentPerson(mPlusClient);
-				if (per != null) {
-					OnGetPerson(per);
+				Person person = Plus.PeopleApi.getCurrentPerson(mPlusClient);
+				if (person != null) {
+					OnGetPerson(person);
 					ResponeAct.SendMessageToDL("onConnected:GetPersion");
 				} else {
 					ResponeAct.SendMessageToDL("onConnected:null");
