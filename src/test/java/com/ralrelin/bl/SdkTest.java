@@ -26,9 +26,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** The login/charge SDK's jobs, as Unity calls them through the activity. */
+/** The login/charge SDK, as Unity calls it through the activity. */
 @RunWith(RobolectricTestRunner.class)
-public class SdkJobsTest {
+public class SdkTest {
 
     private static String lastSent(String objectAndMethod) {
         String found = null;
